@@ -67,6 +67,7 @@ public class LoginActivity extends AbstractActivity{
 
 	@Override
 	protected void initView() {
+		setContentView(R.layout.activity_login);
 		imgLogin = (ImageView) findViewById(R.id.login_img_head);
 		imgLogin.setImageBitmap(bmp);
 

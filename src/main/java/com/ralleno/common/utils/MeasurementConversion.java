@@ -1,0 +1,14 @@
+package com.ralleno.common.utils;
+
+/**
+ * 尺寸换算
+ */
+public class MeasurementConversion {
+
+	/**
+	 * dip转像素
+	 */
+	public static Integer dip2px(int density, int dip) {
+		return Integer.valueOf(density * dip);
+	}
+}

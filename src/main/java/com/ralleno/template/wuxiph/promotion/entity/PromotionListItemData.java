@@ -1,0 +1,24 @@
+package com.ralleno.template.wuxiph.promotion.entity;
+
+import android.graphics.Bitmap;
+
+/** 促销列表项 */
+public class PromotionListItemData {
+
+	private int id;
+	private String name;
+	/** 下载后的图片，不参与JSON解析 */
+	private transient Bitmap bitmap;
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+}

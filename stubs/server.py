@@ -1,0 +1,152 @@
+#!/usr/bin/env python3
+"""Stand-in for the company's server (api.example, data.example, news-server.example, service.example,
+data.case-server.example, data.appserver.example, push.example, port 8088) and its image host.
+Not the real server: a small local program that the tests reach through the JVM's HTTP proxy settings
+(http.proxyHost/http.proxyPort), so each request arrives with the absolute URL as its path.
+Data lives in data.json beside this file; images are the PNG files in images/.
+
+Endpoints are declared in data.json under "endpoints", keyed by the path after /clientServer/:
+  list   - records filtered by the request keys named in "filter", paged by start/limit;
+           {"success":true,"count":N,"records":[...]}; "emptyReason" refuses an empty result.
+  detail - the record whose "id" equals the request's id: {"success":true,"object":{...}},
+           else {"success":false,"reason":...}.
+  save   - checks "required" fields, keeps the body, {"success":true,"reason":"..."}.
+  byApp  - the value kept for the request's applyId under "apps": {"success":true, ...value}.
+Everything received is kept; GET http://stub.example/_requests returns it (?clear=1 empties it).
+"""
+import json
+import os
+import sys
+import threading
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import urlsplit, parse_qs
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+with open(os.path.join(HERE, 'data.json'), encoding='utf-8') as f:
+    DATA = json.load(f)
+LOCK = threading.Lock()
+RECEIVED = []
+SAVED = {}
+
+
+def ok(**kw):
+    kw.setdefault('success', True)
+    return kw
+
+
+def refuse(reason):
+    return {'success': False, 'reason': reason}
+
+
+def same(a, b):
+    return str(a) == str(b)
+
+
+def do_list(ep, req):
+    recs = ep.get('records', [])
+    for key in ep.get('filter', []):
+        if key in req:
+            recs = [r for r in recs if same(r.get(key), req[key])]
+    if not recs and 'emptyReason' in ep:
+        return refuse(ep['emptyReason'])
+    count = len(recs)
+    start = int(req.get('start', 0) or 0)
+    if 'limit' in req and int(req['limit']) > 0:
+        recs = recs[start:start + int(req['limit'])]
+    else:
+        recs = recs[start:]
+    return ok(count=count, records=recs)
+
+
+def do_detail(ep, req):
+    for r in ep.get('records', []):
+        if same(r.get('id'), req.get('id')):
+            return ok(object=r)
+    return refuse(ep.get('missingReason', '没有找到相关数据'))
+
+
+def do_save(ep, req, path):
+    for key in ep.get('required', []):
+        if str(req.get(key, '')).strip() == '':
+            return refuse(ep.get('missingReason', '缺少必填项：' + key))
+    with LOCK:
+        SAVED.setdefault(path, []).append(req)
+    return ok(reason=ep.get('reason', '数据提交成功'))
+
+
+def do_by_app(ep, req):
+    value = ep.get('apps', {}).get(str(req.get('applyId')))
+    if value is None:
+        return refuse(ep.get('missingReason', '应用不存在'))
+    return ok(**value)
+
+
+KINDS = {'list': do_list, 'detail': do_detail, 'byApp': do_by_app}
+SPECIAL = {}
+
+
+class Handler(BaseHTTPRequestHandler):
+    protocol_version = 'HTTP/1.0'
+
+    def log_message(self, fmt, *args):
+        pass
+
+    def send(self, code, body, ctype='application/json;charset=UTF-8'):
+        if not isinstance(body, (bytes, bytearray)):
+            body = json.dumps(body, ensure_ascii=False).encode('utf-8')
+        self.send_response(code)
+        self.send_header('Content-Type', ctype)
+        self.send_header('Content-Length', str(len(body)))
+        self.end_headers()
+        self.wfile.write(body)
+
+    def route(self, method):
+        url = urlsplit(self.path)
+        length = int(self.headers.get('Content-Length') or 0)
+        raw = self.rfile.read(length).decode('utf-8') if length else ''
+        path = url.path
+        if path == '/_requests':
+            with LOCK:
+                out = list(RECEIVED)
+                if 'clear' in parse_qs(url.query):
+                    RECEIVED.clear()
+            return self.send(200, out)
+        if path.startswith('/images/'):
+            name = os.path.basename(path)
+            full = os.path.join(HERE, 'images', name)
+            if not os.path.isfile(full):
+                return self.send(404, b'', 'text/plain')
+            with open(full, 'rb') as f:
+                return self.send(200, f.read(), 'image/png')
+        try:
+            req = json.loads(raw) if raw.strip() else {}
+        except ValueError:
+            return self.send(400, refuse('请求格式错误'))
+        key = path.split('/clientServer/', 1)[-1].lstrip('/')
+        with LOCK:
+            RECEIVED.append({'host': url.hostname, 'path': key, 'body': req})
+        if key in SPECIAL:
+            return SPECIAL[key](self, req, url)
+        ep = DATA['endpoints'].get(key)
+        if ep is None:
+            return self.send(404, refuse('没有这个接口：' + key))
+        if ep['kind'] == 'save':
+            return self.send(200, do_save(ep, req, key))
+        return self.send(200, KINDS[ep['kind']](ep, req))
+
+    def do_GET(self):
+        self.route('GET')
+
+    def do_POST(self):
+        self.route('POST')
+
+
+def main():
+    port = int(sys.argv[1]) if len(sys.argv) > 1 else 18088
+    server = ThreadingHTTPServer(('127.0.0.1', port), Handler)
+    server.daemon_threads = True
+    server.serve_forever()
+
+
+if __name__ == '__main__':
+    main()
