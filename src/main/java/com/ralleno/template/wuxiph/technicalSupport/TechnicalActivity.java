@@ -152,5 +152,6 @@ public class TechnicalActivity extends AbstractActivity implements OnClickListen
 				dialog.dismiss();
 			}
 		});
+		dialog.show();
 	}
 }
