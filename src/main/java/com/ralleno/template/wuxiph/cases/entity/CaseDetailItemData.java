@@ -40,6 +40,10 @@ public class CaseDetailItemData {
 		return thumbnail;
 	}
 
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}

@@ -31,6 +31,10 @@ public class EnterpriseDetailChildItemData {
 		return image;
 	}
 
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}
