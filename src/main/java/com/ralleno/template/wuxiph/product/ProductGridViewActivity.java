@@ -71,8 +71,8 @@ public class ProductGridViewActivity extends AbstractActivity implements View.On
 	
 	@Override
 	protected boolean loadDataInBackground() {
-		isDataFinished = loadData();
 		isRecommendFinished = loadRecommend();
+		isDataFinished = loadData();
 		return isDataFinished || isRecommendFinished;
 	}
 	

@@ -72,10 +72,10 @@ public class ProductListViewActivity extends AbstractActivity implements View.On
 	
 	@Override
 	protected boolean loadDataInBackground() {
-		// The product request runs before the recommendation request. The result is true if either
-		// one added records.
-		isDataFinished = loadData();
+		// The recommendation request runs before the product request, so count ends as the
+		// products' total. The result is true if either one added records.
 		isRecommendFinished = loadRecommend();
+		isDataFinished = loadData();
 		return isDataFinished || isRecommendFinished;
 	}
 

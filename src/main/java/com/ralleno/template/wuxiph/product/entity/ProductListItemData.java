@@ -31,6 +31,10 @@ public class ProductListItemData {
 		return thumbnail;
 	}
 
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}
