@@ -222,9 +222,12 @@ public class NewsBodyActivity extends AbstractActivity {
 		mViewPager.setAdapter(mPagerAdapter);
 
 		mViewPager.setOnPageChangeListener(new GuidePageChangeListener());
+	}
+
+	private void loadListView() {
 
 		// Load more data
-		mLoadmoreView = inflater.inflate(R.layout.load_more, null);
+		mLoadmoreView = getLayoutInflater().inflate(R.layout.load_more, null);
 		mLoadMoreBtn = (Button) mLoadmoreView.findViewById(R.id.load_more_btn);
 		mLoadMoreBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -247,10 +250,6 @@ public class NewsBodyActivity extends AbstractActivity {
 				}, 1000);
 			}
 		});
-
-	}
-
-	private void loadListView() {
 
 		mListAdapter = new NewsListAdapter(NewsBodyActivity.this, mListListData, R.layout.news_list_item, new int[] { R.id.news_list_item_img, R.id.news_list_item_title, R.id.news_list_item_content });
 		if (count > mListAdapter.getCount()) {

@@ -49,6 +49,10 @@ public class NewsDetailItemData {
 		return image;
 	}
 
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}

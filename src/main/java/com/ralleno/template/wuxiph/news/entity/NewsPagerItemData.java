@@ -10,6 +10,10 @@ public class NewsPagerItemData {
 	/** 下载后的图片，不参与JSON解析 */
 	private transient Bitmap bitmap;
 
+	public int getId() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}
@@ -20,6 +24,10 @@ public class NewsPagerItemData {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
 	}
 
 	public void setBitmap(Bitmap bitmap) {
