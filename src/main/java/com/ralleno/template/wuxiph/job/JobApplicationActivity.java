@@ -424,6 +424,7 @@ public class JobApplicationActivity extends AbstractActivity {
 				adapter.setSeclection(position);
 				adapter.notifyDataSetChanged();
 				txt_position.setText(itemData.getName());
+				intId = itemData.getId();
 				
 				popupWindowHandler.sendEmptyMessageDelayed(HANDLER_TO_POSITIONS_DISMISS, 100);
 			}

@@ -252,10 +252,9 @@ public class JobRecruitmentActivity extends AbstractActivity{
 							public void run() {
 								adapter.setData(lstJobRecruitmentInfo);
 					        	adapter.notifyDataSetChanged();
-					        	// Equal only when the request just made added no records, e.g.
-					        	// START 10 with 10 records in the list. A partly filled page keeps
-					        	// the button visible.
-					        	if( START == lstJobRecruitmentInfo.size() ){
+					        	// Hidden once the request just made brought less than a full page,
+					        	// e.g. START 5 with 7 records in the list, or START 10 with 10.
+					        	if( lstJobRecruitmentInfo.size() < START + LIMIT ){
 					        		txt_loadMore.setVisibility(View.INVISIBLE);
 					        	}else{
 					        		txt_loadMore.setVisibility(View.VISIBLE);
