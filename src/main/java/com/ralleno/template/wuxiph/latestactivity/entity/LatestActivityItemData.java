@@ -86,4 +86,8 @@ public class LatestActivityItemData {
 	public Bitmap getBitmap() {
 		return bitmap;
 	}
+
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
 }

@@ -7,6 +7,7 @@ public class PromotionListItemData {
 
 	private int id;
 	private String name;
+	private String thumbnail;
 	/** 下载后的图片，不参与JSON解析 */
 	private transient Bitmap bitmap;
 
@@ -18,7 +19,15 @@ public class PromotionListItemData {
 		return name;
 	}
 
+	public String getThumbnail() {
+		return thumbnail;
+	}
+
 	public Bitmap getBitmap() {
 		return bitmap;
+	}
+
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
 	}
 }
