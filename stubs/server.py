@@ -12,10 +12,12 @@ Endpoints are declared in data.json under "endpoints", keyed by the path after /
            else {"success":false,"reason":...}.
   save   - checks "required" fields, keeps the body, {"success":true,"reason":"..."}.
   byApp  - the value kept for the request's applyId under "apps": {"success":true, ...value}.
+Update packages (stubs/packages/) are named per applyId under mobile/newVersions "apps".
 Everything received is kept; GET http://stub.example/_requests returns it (?clear=1 empties it).
 """
 import json
 import os
+import re
 import sys
 import threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -83,6 +85,39 @@ def do_by_app(ep, req):
 
 KINDS = {'list': do_list, 'detail': do_detail, 'byApp': do_by_app}
 SPECIAL = {}
+
+
+def version_of(name):
+    """(1, 1) for 'wuxiph1.1.apk' or '1.1.apk'; None for a name without a version."""
+    m = re.search(r'(\d+(?:\.\d+)*)\.apk$', str(name or ''))
+    return tuple(int(p) for p in m.group(1).split('.')) if m else None
+
+
+def new_versions(handler, req, url):
+    """mobile/newVersions: names the newest package held for the applyId, or the current name when none is newer."""
+    ep = DATA['endpoints']['mobile/newVersions']
+    held = ep['apps'].get(str(req.get('applyId')))
+    if not held:
+        return handler.send(200, refuse(ep['missingReason']))
+    newest = max(held, key=version_of)
+    current = version_of(req.get('apkName'))
+    name = newest if current is None or version_of(newest) > current else req['apkName']
+    handler.send(200, {'success': 'true', 'reason': name})
+
+
+def new_version_get(handler, req, url):
+    """mobile/newVersions/get: the bytes of the named package, if the applyId holds it."""
+    ep = DATA['endpoints']['mobile/newVersions']
+    name = os.path.basename(str(req.get('apkName')))
+    full = os.path.join(HERE, 'packages', name)
+    if name not in ep['apps'].get(str(req.get('applyId')), []) or not os.path.isfile(full):
+        return handler.send(404, refuse(ep['missingReason']))
+    with open(full, 'rb') as f:
+        handler.send(200, f.read(), 'application/vnd.android.package-archive')
+
+
+SPECIAL['mobile/newVersions'] = new_versions
+SPECIAL['mobile/newVersions/get'] = new_version_get
 
 
 class Handler(BaseHTTPRequestHandler):
