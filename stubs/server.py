@@ -12,6 +12,10 @@ Endpoints are declared in data.json under "endpoints", keyed by the path after /
            else {"success":false,"reason":...}.
   save   - checks "required" fields, keeps the body, {"success":true,"reason":"..."}.
   byApp  - the value kept for the request's applyId under "apps": {"success":true, ...value}.
+Push part (SPECIAL handlers): http://push.example:8088/Androidpn/notification.do?action=send queues a
+notification (title, message, image, uri = app id; "to" a device id, or none for every device that has
+already fetched), ?action=fetch hands each waiting one to the device (deviceId) once, ?action=loadFile&name=
+returns its image; mobile/push/detail and mobile/push/update (api.example) read it and mark it read.
 Everything received is kept; GET http://stub.example/_requests returns it (?clear=1 empties it).
 """
 import json
@@ -83,6 +87,75 @@ def do_by_app(ep, req):
 
 KINDS = {'list': do_list, 'detail': do_detail, 'byApp': do_by_app}
 SPECIAL = {}
+
+
+# push part: the notifications sent, and for each device the first one it may get and those it got
+PUSH = {'sent': [], 'devices': {}}
+
+
+def push_public(n):
+    return {k: n[k] for k in ('id', 'apiKey', 'title', 'message', 'uri')}
+
+
+def push_notification(handler, req, url):
+    action = parse_qs(url.query).get('action', [''])[0]
+    if action == 'send':
+        for key in ('title', 'message', 'uri'):
+            if str(req.get(key, '')).strip() == '':
+                return handler.send(200, refuse('缺少必填项：' + key))
+        with LOCK:
+            n = {'id': str(len(PUSH['sent']) + 1), 'apiKey': '1234567890', 'title': req['title'],
+                 'message': req['message'], 'uri': str(req['uri']), 'image': req.get('image') or None,
+                 'to': req.get('to') or None, 'readBy': []}
+            PUSH['sent'].append(n)
+        return handler.send(200, ok(object=push_public(n)))
+    if action == 'fetch':
+        device = str(req.get('deviceId') or '')
+        if not device:
+            return handler.send(200, refuse('缺少设备号'))
+        with LOCK:
+            seen = PUSH['devices'].setdefault(device, {'since': len(PUSH['sent']), 'got': set()})
+            out = [n for i, n in enumerate(PUSH['sent']) if n['id'] not in seen['got']
+                   and (n['to'] == device or (n['to'] is None and i >= seen['since']))]
+            seen['got'].update(n['id'] for n in out)
+        return handler.send(200, ok(count=len(out), records=[push_public(n) for n in out]))
+    if action == 'loadFile':
+        name = os.path.basename(parse_qs(url.query).get('name', [''])[0])
+        full = os.path.join(HERE, 'images', name)
+        if not name or not os.path.isfile(full):
+            return handler.send(404, b'', 'text/plain')
+        with open(full, 'rb') as f:
+            return handler.send(200, f.read(), 'image/png')
+    return handler.send(404, refuse('没有这个操作：' + action))
+
+
+def push_find(req):
+    for n in PUSH['sent']:
+        if same(n['id'], req.get('pushId')) and same(n['uri'], req.get('applyId')):
+            return n
+    return None
+
+
+def push_detail(handler, req, url):
+    n = push_find(req)
+    if n is None:
+        return handler.send(200, refuse('该推送消息不存在'))
+    return handler.send(200, ok(object={'id': n['id'], 'title': n['title'], 'description': n['message'],
+                                        'image': n['image']}))
+
+
+def push_update(handler, req, url):
+    with LOCK:
+        n = push_find(req)
+        if n is None:
+            return handler.send(200, refuse('该推送消息不存在'))
+        n['readBy'].append({'sequence': req.get('sequence'), 'readTime': req.get('readTime')})
+    return handler.send(200, ok(reason='状态更新成功'))
+
+
+SPECIAL['Androidpn/notification.do'] = push_notification
+SPECIAL['mobile/push/detail'] = push_detail
+SPECIAL['mobile/push/update'] = push_update
 
 
 class Handler(BaseHTTPRequestHandler):
