@@ -50,16 +50,12 @@ public class ProductActivity extends AbstractActivity implements AdapterView.OnI
 				if (listVo == null || listVo.size() == 0) {
 					return false;
 				}
-				for (int i = 0; i < listVo.size(); i++) {
-					ProductListItemData record = listVo.get(i);
-					ProductListItemData itemData = new ProductListItemData();
-					itemData.setId(record.getId());
-					itemData.setName(record.getName());
+				for (ProductListItemData record : listVo) {
 					String imageStr = record.getThumbnail();
 					if (imageStr != null) {
-						itemData.setBitmap(ImageUtils.getImageBitmap(imageStr));
+						record.setBitmap(ImageUtils.getImageBitmap(imageStr));
 					}
-					mListData.add(itemData);
+					mListData.add(record);
 				}
 				return true;
 			}
