@@ -137,8 +137,7 @@ public class TechnicalActivity extends AbstractActivity implements OnClickListen
 			public void onClick(View v) {
 				// 拨号前将号码中的-去掉
 				// 调用请求拔打电话
-				String[] tel = number.split("-");
-				String tempNumber = tel.length > 1 ? tel[0] + tel[1] : tel[0];
+				String tempNumber = number.replace("-", "");
 				Uri uri = Uri.parse("tel:" + tempNumber.toString().trim());
 				Intent it = new Intent(Intent.ACTION_CALL, uri);
 				startActivity(it);

@@ -1,6 +1,8 @@
 package com.ralleno.template.wuxiph.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import com.ralleno.common.utils.Constants;
 import com.ralleno.template.wuxiph.TestSupport;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MapShowActivityTest {
 
+	@Before
 	@After
-	public void restorePosition() {
+	public void clearPosition() {
 		Constants.COMP_LON = 0;
 		Constants.COMP_LAT = 0;
+		Constants.APP_ID = 1;
 	}
 
 	private void assertMapOpened(MapShowActivity map, String geo) {
@@ -39,10 +44,18 @@ public class MapShowActivityTest {
 	}
 
 	@Test
-	public void withoutAPointTheCompanysPositionIsShown() throws Exception {
-		Constants.COMP_LON = 120.25;
-		Constants.COMP_LAT = 31.75;
-		MapShowActivity map = TestSupport.launch(MapShowActivity.class, new Intent().putExtra("TITLE", "公司地图"));
-		assertMapOpened(map, "geo:31.75,120.25?q=31.75,120.25");
+	public void withoutAPointTheCompanysPositionIsLoadedAndShown() throws Exception {
+		final MapShowActivity map = TestSupport.launch(MapShowActivity.class, new Intent().putExtra("TITLE", "公司地图"));
+		TestSupport.idleUntil("the map app", () -> map.isFinishing());
+		assertMapOpened(map, "geo:31.492,120.351?q=31.492,120.351");
+	}
+
+	@Test
+	public void refusedAppShowsTheLoadFailureAndOpensNoMap() throws Exception {
+		Constants.APP_ID = 99;
+		final MapShowActivity map = TestSupport.launch(MapShowActivity.class, new Intent());
+		TestSupport.idleUntil("the failure", () -> TestSupport.texts(map).contains("数据加载失败，请稍后再试！"));
+		assertNull(shadowOf(map).getNextStartedActivity());
+		assertFalse(map.isFinishing());
 	}
 }

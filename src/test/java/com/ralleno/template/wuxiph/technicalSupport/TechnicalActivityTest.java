@@ -52,7 +52,7 @@ public class TechnicalActivityTest {
 		List<String> texts = TestSupport.texts(a);
 		assertTrue(texts.contains("技术支持"));
 		assertTrue(texts.contains("无锡示例科技有限公司"));
-		assertTrue(texts.contains("联系电话: 0510-85201234"));
+		assertTrue(texts.contains("联系电话: 400-826-5190"));
 		assertTrue(texts.contains("示例公司地址: 无锡市新区长江路7号"));
 	}
 
@@ -62,11 +62,11 @@ public class TechnicalActivityTest {
 		Dialog d = callDialog(a);
 		List<String> texts = TestSupport.texts(d.getWindow().getDecorView());
 		assertTrue(texts.contains("拨号提示"));
-		assertTrue(texts.contains("是否拨打 0510-85201234 号码? 运营商会收取一定的费用。"));
+		assertTrue(texts.contains("是否拨打 400-826-5190 号码? 运营商会收取一定的费用。"));
 		d.findViewById(R.id.custom_dialog_yes_btn).performClick();
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:051085201234", call.getDataString());
+		assertEquals("tel:4008265190", call.getDataString());
 		assertFalse(d.isShowing());
 	}
 
