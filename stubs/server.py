@@ -10,7 +10,7 @@ Endpoints are declared in data.json under "endpoints", keyed by the path after /
            {"success":true,"count":N,"records":[...]}; "emptyReason" refuses an empty result.
   detail - the record whose "id" equals the request's id: {"success":true,"object":{...}},
            else {"success":false,"reason":...}.
-  save   - checks "required" fields, keeps the body, {"success":true,"reason":"..."}.
+  save   - checks "required" fields: {"success":true,"reason":"..."}.
   byApp  - the value kept for the request's applyId under "apps": {"success":true, ...value}.
 Update packages (stubs/packages/) are named per applyId under mobile/newVersions "apps".
 Push part (SPECIAL handlers): http://push.example:8088/Androidpn/notification.do?action=send queues a
@@ -32,7 +32,6 @@ with open(os.path.join(HERE, 'data.json'), encoding='utf-8') as f:
     DATA = json.load(f)
 LOCK = threading.Lock()
 RECEIVED = []
-SAVED = {}
 
 
 def ok(**kw):
@@ -71,12 +70,10 @@ def do_detail(ep, req):
     return refuse(ep.get('missingReason', '没有找到相关数据'))
 
 
-def do_save(ep, req, path):
+def do_save(ep, req):
     for key in ep.get('required', []):
         if str(req.get(key, '')).strip() == '':
             return refuse(ep.get('missingReason', '缺少必填项：' + key))
-    with LOCK:
-        SAVED.setdefault(path, []).append(req)
     return ok(reason=ep.get('reason', '数据提交成功'))
 
 
@@ -87,7 +84,7 @@ def do_by_app(ep, req):
     return ok(**value)
 
 
-KINDS = {'list': do_list, 'detail': do_detail, 'byApp': do_by_app}
+KINDS = {'list': do_list, 'detail': do_detail, 'save': do_save, 'byApp': do_by_app}
 SPECIAL = {}
 
 
@@ -155,12 +152,7 @@ def push_notification(handler, req, url):
             seen['got'].update(n['id'] for n in out)
         return handler.send(200, ok(count=len(out), records=[push_public(n) for n in out]))
     if action == 'loadFile':
-        name = os.path.basename(parse_qs(url.query).get('name', [''])[0])
-        full = os.path.join(HERE, 'images', name)
-        if not name or not os.path.isfile(full):
-            return handler.send(404, b'', 'text/plain')
-        with open(full, 'rb') as f:
-            return handler.send(200, f.read(), 'image/png')
+        return handler.send_image(parse_qs(url.query).get('name', [''])[0])
     return handler.send(404, refuse('没有这个操作：' + action))
 
 
@@ -208,7 +200,15 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(body)
 
-    def route(self, method):
+    def send_image(self, name):
+        """The PNG file of that name in images/, or 404."""
+        full = os.path.join(HERE, 'images', os.path.basename(name))
+        if not os.path.isfile(full):
+            return self.send(404, b'', 'text/plain')
+        with open(full, 'rb') as f:
+            return self.send(200, f.read(), 'image/png')
+
+    def route(self):
         url = urlsplit(self.path)
         length = int(self.headers.get('Content-Length') or 0)
         raw = self.rfile.read(length).decode('utf-8') if length else ''
@@ -220,12 +220,7 @@ class Handler(BaseHTTPRequestHandler):
                     RECEIVED.clear()
             return self.send(200, out)
         if path.startswith('/images/'):
-            name = os.path.basename(path)
-            full = os.path.join(HERE, 'images', name)
-            if not os.path.isfile(full):
-                return self.send(404, b'', 'text/plain')
-            with open(full, 'rb') as f:
-                return self.send(200, f.read(), 'image/png')
+            return self.send_image(path)
         try:
             req = json.loads(raw) if raw.strip() else {}
         except ValueError:
@@ -238,15 +233,13 @@ class Handler(BaseHTTPRequestHandler):
         ep = DATA['endpoints'].get(key)
         if ep is None:
             return self.send(404, refuse('没有这个接口：' + key))
-        if ep['kind'] == 'save':
-            return self.send(200, do_save(ep, req, key))
         return self.send(200, KINDS[ep['kind']](ep, req))
 
     def do_GET(self):
-        self.route('GET')
+        self.route()
 
     def do_POST(self):
-        self.route('POST')
+        self.route()
 
 
 def main():

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -120,22 +119,6 @@ public final class TestSupport {
 	/** A GET through the proxy to the server replacement, for test-only calls such as its log. */
 	public static String get(String url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = conn.getInputStream()) {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			in.transferTo(bos);
-			return bos.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
-	}
-
-	/** A POST of a JSON body through the proxy to the server replacement, for test-only calls such as sending a push. */
-	public static String post(String url, String body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(body.getBytes("UTF-8"));
-		}
 		try (InputStream in = conn.getInputStream()) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			in.transferTo(bos);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ralleno.common.db.DatabaseHelper;
 import com.ralleno.common.utils.Constants;
+import com.ralleno.common.utils.HttpUtils;
 import com.ralleno.template.wuxiph.R;
 import com.ralleno.template.wuxiph.TestSupport;
 import com.ralleno.template.wuxiph.main.HostActivity;
@@ -61,7 +62,7 @@ public class PushTest {
 	private static String send(String title, String message, String to) throws Exception {
 		JSONObject body = new JSONObject().put("title", title).put("message", message)
 				.put("image", "push.png").put("uri", "1").put("to", to);
-		String reply = TestSupport.post("http://push.example:8088/Androidpn/notification.do?action=send", body.toString());
+		String reply = HttpUtils.getHttpString("http://push.example:8088/Androidpn/notification.do?action=send", body.toString());
 		return new JSONObject(reply).getJSONObject("object").getString("id");
 	}
 

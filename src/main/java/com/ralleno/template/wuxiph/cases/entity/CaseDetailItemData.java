@@ -1,50 +1,5 @@
 package com.ralleno.template.wuxiph.cases.entity;
 
-import android.graphics.Bitmap;
-
-/** 案例详情 */
-public class CaseDetailItemData {
-
-	private int id;
-	private String name;
-	private String content;
-	private String thumbnail;
-	/** 下载后的图片，不参与JSON解析 */
-	private transient Bitmap bitmap;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
-	}
-
-	public String getThumbnail() {
-		return thumbnail;
-	}
-
-	public Bitmap getBitmap() {
-		return bitmap;
-	}
-
-	public void setBitmap(Bitmap bitmap) {
-		this.bitmap = bitmap;
-	}
+/** 案例详情：与案例列表项的字段相同 */
+public class CaseDetailItemData extends CaseListItemData {
 }
