@@ -110,7 +110,7 @@ public class JobRecruitmentListAdapter extends BaseAdapter {
 				viewHolder.txt_content.setText(listData.get(position).getContent()+"······");
 			}
 		}else{
-			viewHolder.txt_content.setText(listData.get(position).getContent()+"······");
+			viewHolder.txt_content.setText("");
 		}
 		viewHolder.txt_address.setText("工作地点： "+listData.get(position).getAddress());
 	

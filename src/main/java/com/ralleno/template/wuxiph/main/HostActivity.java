@@ -337,13 +337,20 @@ public class HostActivity extends TabActivity {
 					.commit();
 		} else
 			Constants.IMEI = tm.getDeviceId();
-		getOldVersionName();
-		getNewVersionName();
-		if (oldVersionName != null && newVersionName != null) {
-			if (!oldVersionName.equalsIgnoreCase(newVersionName)) {//发送版本更新通知
-				handler.sendEmptyMessage(HANDLER_TO_VERSIONUPDATE);
+		// onCreate replaces handler after this call, so the check keeps the one that shows the update dialog
+		final Handler updateHandler = handler;
+		new Thread(new Runnable(){
+			@Override
+			public void run() {
+				getOldVersionName();
+				getNewVersionName();
+				if (oldVersionName != null && newVersionName != null) {
+					if (!oldVersionName.equalsIgnoreCase(newVersionName)) {//发送版本更新通知
+						updateHandler.sendEmptyMessage(HANDLER_TO_VERSIONUPDATE);
+					}
+				}
 			}
-		} 
+		}).start();
 	}
 	
 	private void doNewVersionUpdate() {

@@ -43,7 +43,7 @@ public class OfficalLinkActivity extends AbstractActivity {
 			String result = HttpUtils.getHttpString("http://data.appserver.example:8088/clientServer/mobile/business/detail", param.toString());
 			JSONObject  object = new JSONObject(result);
 			String strTemp =  object.getJSONObject("object").getString("shopSite");
-			if(!strTemp.contains("http://")){
+			if(!strTemp.contains("http://") && !strTemp.contains("https://")){
 				url = "http://"+strTemp;
 			}else{
 				url =  strTemp;
@@ -90,7 +90,7 @@ public class OfficalLinkActivity extends AbstractActivity {
 				}else if(url.startsWith("tel:")) {//tel messge default start with tel:
 
 					Uri uri = Uri.parse(url);   // url "tel:"
-					Intent it = new Intent(Intent.ACTION_CALL, uri); 
+					Intent it = new Intent(Intent.ACTION_DIAL, uri); 
 					startActivity(it);
 				}else {
 					view.loadUrl(url);

@@ -50,6 +50,9 @@ public class JobRecruitmentTest {
 			return jobs(list) == 7 && "查看更多".contentEquals(more.getText());
 		});
 		assertEquals("仓库管理员", ((JobRecruitmentListItemData) list.getItemAtPosition(6)).getName());
+		// the server gives this job no content: its row shows none
+		TextView content = (TextView) list.getAdapter().getView(6, null, list).findViewById(R.id.job_recruitment_list_item_content_txt);
+		assertEquals("", content.getText().toString());
 		assertEquals(View.INVISIBLE, more.getVisibility());
 		List<JSONObject> asked = TestSupport.received("mobile/recruitment/list");
 		JSONObject last = asked.get(asked.size() - 1);

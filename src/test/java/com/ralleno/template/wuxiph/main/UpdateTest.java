@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.ralleno.common.utils.Constants;
 import com.ralleno.template.wuxiph.TestSupport;
@@ -62,8 +63,13 @@ public class UpdateTest {
 		Constants.APP_ID = 31;
 		final HostActivity host = TestSupport.launch(HostActivity.class, new Intent());
 		TestSupport.idleUntil("the tabs", () -> host.getLocalActivityManager().getCurrentActivity() != null);
-		List<JSONObject> asked = TestSupport.received("mobile/newVersions");
-		assertEquals(31, asked.get(asked.size() - 1).getInt("applyId"));
+		// the check runs on its own thread: wait for its request, then for its answer to be handled
+		TestSupport.idleUntil("the version check", () -> {
+			List<JSONObject> asked = TestSupport.received("mobile/newVersions");
+			return asked.get(asked.size() - 1).getInt("applyId") == 31;
+		});
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ralleno.common.utils.Constants;
 import com.ralleno.template.wuxiph.R;
 import com.ralleno.template.wuxiph.TestSupport;
 
@@ -34,13 +35,23 @@ public class OfficalLinkActivityTest {
 	}
 
 	@Test
+	public void secureShopSiteIsLoadedAsGiven() throws Exception {
+		Constants.APP_ID = 2;
+		try {
+			assertEquals("https://www.example.com/dianzi", shadowOf((WebView) open().findViewById(R.id.webView)).getLastLoadedUrl());
+		} finally {
+			Constants.APP_ID = 1;
+		}
+	}
+
+	@Test
 	public void telAndSmsLinksGoToTheDevice() throws Exception {
 		OfficalLinkActivity a = open();
 		WebView wv = (WebView) a.findViewById(R.id.webView);
 		WebViewClient client = shadowOf(wv).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(wv, "tel:051085201234"));
 		Intent call = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:051085201234", call.getDataString());
 		client.shouldOverrideUrlLoading(wv, "sms:10086");
 		Intent sms = shadowOf(a).getNextStartedActivity();
