@@ -8,7 +8,7 @@ public class MeasurementConversion {
 	/**
 	 * dip转像素
 	 */
-	public static Integer dip2px(int density, int dip) {
-		return Integer.valueOf(density * dip);
+	public static Integer dip2px(float density, int dip) {
+		return Integer.valueOf((int) (density * dip + 0.5f));
 	}
 }

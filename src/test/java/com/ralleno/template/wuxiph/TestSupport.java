@@ -70,6 +70,23 @@ public final class TestSupport {
 		}
 	}
 
+	/** Waits, with the main looper stopped, until the server replacement has more than seen bodies on a path. */
+	public static void awaitRequest(String path, int seen) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (received(path).size() <= seen) {
+			assertTrue("no request on " + path + " while the main looper waited", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits, with the main looper stopped, until a task is posted to it or the condition holds. */
+	public static void awaitPost(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && !condition.call() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+	}
+
 	/** Builds and shows the activity from the Intent that its caller sends, as the device does. */
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) throws Exception {
 		waitForServer();

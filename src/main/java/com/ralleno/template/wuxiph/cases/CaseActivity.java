@@ -147,24 +147,34 @@ public class CaseActivity extends AbstractActivity implements View.OnClickListen
 			break;
 		case R.id.load_more_btn:
 			mLoadMoreBtn.setText("正在加载中...");
-			mHandler.postDelayed(new Runnable() {
+			mLoadMoreBtn.setEnabled(false);
+			// The next page loads on its own thread while the list shows a copy
+			mAdapter.setData(new ArrayList<CaseListItemData>(mListData));
+			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					calculate();
 					// 获取数据
 					loadDataInBackground();
-					// 重新判断是否有更多数据
-					mAdapter.notifyDataSetChanged();
-					// count comes from the latest response. Once the adapter holds that many rows
-					// the footer is removed, so no further page can be requested.
-					if (count <= mAdapter.getCount()) {
-						mListView.removeFooterView(mLoadmoreView);
-						Toast.makeText(CaseActivity.this, "数据全部加载完毕,没有更多数据!",
-								Toast.LENGTH_LONG).show();
-					}
-					mLoadMoreBtn.setText("查看更多");
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mAdapter.setData(mListData);
+							// 重新判断是否有更多数据
+							mAdapter.notifyDataSetChanged();
+							// count comes from the latest response. Once the adapter holds that many rows
+							// the footer is removed, so no further page can be requested.
+							if (count <= mAdapter.getCount()) {
+								mListView.removeFooterView(mLoadmoreView);
+								Toast.makeText(CaseActivity.this, "数据全部加载完毕,没有更多数据!",
+										Toast.LENGTH_LONG).show();
+							}
+							mLoadMoreBtn.setText("查看更多");
+							mLoadMoreBtn.setEnabled(true);
+						}
+					});
 				}
-			}, 1000);
+			}).start();
 			
 			break;
 

@@ -243,13 +243,14 @@ public class JobRecruitmentActivity extends AbstractActivity{
 				    	/**
 				         * 获取加载数据
 				         */
-				    	lstJobRecruitmentInfo.addAll(loadData(START, LIMIT));
+				    	final List<JobRecruitmentListItemData> page = loadData(START, LIMIT);
 						
-						// Adapter and view changes must run on the main thread, so they are posted
-						// through the handler.
+						// The page, adapter and view changes must run on the main thread, so they are
+						// posted through the handler.
 						JobRecruitmentActivity.this.handler.post(new Runnable() {
 							
 							public void run() {
+								lstJobRecruitmentInfo.addAll(page);
 								adapter.setData(lstJobRecruitmentInfo);
 					        	adapter.notifyDataSetChanged();
 					        	// Hidden once the request just made brought less than a full page,

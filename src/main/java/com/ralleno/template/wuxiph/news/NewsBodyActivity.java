@@ -234,20 +234,31 @@ public class NewsBodyActivity extends AbstractActivity {
 			@Override
 			public void onClick(View v) {
 				mLoadMoreBtn.setText("正在加载中...");
-				mHandler.postDelayed(new Runnable() {
+				mLoadMoreBtn.setEnabled(false);
+				// The next page loads on its own thread while the list shows a copy
+				mListAdapter.setData(new ArrayList<NewsListItemData>(mListListData));
+				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 						calculate();
 						loadDataInBackground();
-						mListAdapter.notifyDataSetChanged();
-						if (count <= mListAdapter.getCount()) {
-							mListView.removeFooterView(mLoadmoreView);
-							Toast.makeText(NewsBodyActivity.this, "数据全部加载完毕,没有更多数据!", Toast.LENGTH_LONG).show();
-						}
-						mLoadMoreBtn.setText("查看更多");
+						mHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								mListAdapter.setData(mListListData);
+								mListAdapter.notifyDataSetChanged();
+								if (count <= mListAdapter.getCount()) {
+									mListView.removeFooterView(mLoadmoreView);
+									Toast.makeText(NewsBodyActivity.this, "数据全部加载完毕,没有更多数据!", Toast.LENGTH_LONG).show();
+								}
+								mLoadMoreBtn.setText("查看更多");
+								mLoadMoreBtn.setEnabled(true);
+							}
+						});
 					}
-				}, 1000);
+				}).start();
 			}
 		});
 

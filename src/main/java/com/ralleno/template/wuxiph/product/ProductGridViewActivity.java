@@ -230,23 +230,31 @@ public class ProductGridViewActivity extends AbstractActivity implements View.On
 		case R.id.product_list_gridview_footer_btn:
 			
 			mGridViewFooterBtn.setText("正在加载中...");
-			// The runnable runs on the thread that created mHandler in onCreate, 1000 ms after the
-			// click. The next page is loaded inside it.
-			mHandler.postDelayed(new Runnable() {
+			mGridViewFooterBtn.setEnabled(false);
+			// The next page loads into mListData on its own thread while the grid shows a copy;
+			// the grid takes mListData back on the main thread through mHandler.
+			mAdapter.setData(new ArrayList<ProductListItemData>(mListData));
+			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					calculate();
 					loadDataInBackground();
-					
-					// The button goes away once the adapter holds at least the server's total.
-					if(count <= mAdapter.getCount()) {
-						mGridViewFooterBtn.setVisibility(View.GONE);
-						Toast.makeText(ProductGridViewActivity.this, "数据全部加载完毕,没有更多数据!", Toast.LENGTH_LONG).show();
-					}
-					mAdapter.notifyDataSetChanged();
-					mGridViewFooterBtn.setText("查看更多"); 
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mAdapter.setData(mListData);
+							// The button goes away once the adapter holds at least the server's total.
+							if(count <= mAdapter.getCount()) {
+								mGridViewFooterBtn.setVisibility(View.GONE);
+								Toast.makeText(ProductGridViewActivity.this, "数据全部加载完毕,没有更多数据!", Toast.LENGTH_LONG).show();
+							}
+							mAdapter.notifyDataSetChanged();
+							mGridViewFooterBtn.setText("查看更多"); 
+							mGridViewFooterBtn.setEnabled(true);
+						}
+					});
 				}
-			}, 1000);
+			}).start();
 			break;
 
 		default:

@@ -238,26 +238,35 @@ public class ProductListViewActivity extends AbstractActivity implements View.On
 		case R.id.load_more_btn:
 			
 			mLoadMoreBtn.setText("正在加载中...");
-			// The runnable runs 1000 ms later on the thread that created mHandler in onCreate, and
-			// loads the next page itself.
-			mHandler.postDelayed(new Runnable() {
+			mLoadMoreBtn.setEnabled(false);
+			// The next page loads into mListData on its own thread while the list shows a copy;
+			// the list takes mListData back on the main thread through mHandler.
+			mAdapter.setData(new ArrayList<ProductListItemData>(mListData));
+			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 					
 					calculate();
 					loadDataInBackground();
-					mAdapter.notifyDataSetChanged();
-					
-					// Once the adapter holds the server total, the footer is removed and no
-					// further pages can be requested.
-					if(count <= mAdapter.getCount()) {
-						mListView.removeFooterView(mLoadmoreView);
-						Toast.makeText(ProductListViewActivity.this, "数据全部加载完毕,没有更多数据!", Toast.LENGTH_LONG).show();
-					}
-					mLoadMoreBtn.setText("查看更多"); 
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mAdapter.setData(mListData);
+							mAdapter.notifyDataSetChanged();
+							
+							// Once the adapter holds the server total, the footer is removed and no
+							// further pages can be requested.
+							if(count <= mAdapter.getCount()) {
+								mListView.removeFooterView(mLoadmoreView);
+								Toast.makeText(ProductListViewActivity.this, "数据全部加载完毕,没有更多数据!", Toast.LENGTH_LONG).show();
+							}
+							mLoadMoreBtn.setText("查看更多"); 
+							mLoadMoreBtn.setEnabled(true);
+						}
+					});
 				}
-			}, 1000);
+			}).start();
 			break;
 
 		default:

@@ -116,13 +116,10 @@ public class NotificationDetailActivity extends AbstractActivity {
 			
 			Gson gson = new Gson();  
 			JSONObject responseJson = new JSONObject(response);
-			// "object" is read before "success" is checked. A failure response without "object"
-			// therefore throws into the catch and shows the generic message instead of its
-			// "reason".
-			String objectJson = responseJson.getString("object");
 			
 			boolean success = responseJson.getBoolean("success");
 			if (success) {
+				String objectJson = responseJson.getString("object");
 
 				NotifitonDetailInfo notifitonDetailInfo = gson.fromJson(objectJson, NotifitonDetailInfo.class);
 				strTitle = notifitonDetailInfo.getTitle();
@@ -135,9 +132,8 @@ public class NotificationDetailActivity extends AbstractActivity {
 					
 					DisplayMetrics dm = new DisplayMetrics();
 			        getWindowManager().getDefaultDisplay().getMetrics(dm);
-					// Scales to the screen width minus a 20 dp margin. The (int) cast truncates
-					// scaledDensity, e.g. 2.75 becomes 2.
-					imgBitmap = ImageUtils.thumbnailByWidth(imgBitmap, dm.widthPixels - MeasurementConversion.dip2px((int) dm.scaledDensity, 20).intValue());
+					// Scales to the screen width minus a 20 dp margin.
+					imgBitmap = ImageUtils.thumbnailByWidth(imgBitmap, dm.widthPixels - MeasurementConversion.dip2px(dm.scaledDensity, 20).intValue());
 				}
 				
 				result = true;

@@ -92,19 +92,19 @@ public class NotificationInfoActivity extends AbstractActivity {
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                            	// Counted at confirmation, before the background delete runs, so
-                            	// the next load-more offset already includes it.
-                            	DELETE_COUNT = DELETE_COUNT + 1;
-                            	
 								// The delete and recount run off the main thread. The row below is
-								// removed from memory without waiting for them.
+								// removed from memory without waiting for them. The delete is counted
+								// once done, and a load-more waits for it, so its offset matches the table.
 								new Thread(new Runnable() {   
                                     @Override
                                     public void run() {
+                                    	synchronized (NotificationInfoActivity.this) {
                                     	// 删除数据库中的推送信息
                                     	deleteItemData(id);
+                                    	DELETE_COUNT = DELETE_COUNT + 1;
                                     	// 查询数据总条数
                         				TOTAL_COUNT = sqlListCount();
+                                    	}
                                     }  
                                 }).start();
                                 
@@ -131,7 +131,8 @@ public class NotificationInfoActivity extends AbstractActivity {
 	/**
 	 * 推送消息列表数据
 	 */
-	private void sqlListData(int firstResult, int maxResult) {
+	private List<NotificationInfoListItemData> sqlListData(int firstResult, int maxResult) {
+		List<NotificationInfoListItemData> page = new ArrayList<NotificationInfoListItemData>();
 		DatabaseHelper dbOpenHelper = new DatabaseHelper(getBaseContext());
 		SQLiteDatabase sqLiteDatabase = dbOpenHelper.getWritableDatabase();
 		try {
@@ -145,15 +146,16 @@ public class NotificationInfoActivity extends AbstractActivity {
 				itemData.setTime(result.getString(2));
 				itemData.setStatus(result.getInt(3));
 				
-				lstNotificationInfo.add(itemData);
+				page.add(itemData);
 				result.moveToNext();
 			}
 			result.close();
 		} catch (Exception e) {
-			lstNotificationInfo.clear();
+			page.clear();
 			e.printStackTrace();
 		}
 		sqLiteDatabase.close();
+		return page;
 	}
 	
 	/**
@@ -184,7 +186,7 @@ public class NotificationInfoActivity extends AbstractActivity {
 		// 查询数据总条数
 		TOTAL_COUNT = sqlListCount();
 		// 获取推送消息列表数据
-		sqlListData(START, LIMIT);
+		lstNotificationInfo.addAll(sqlListData(START, LIMIT));
 		
 		// False when the table is empty, although the first page was still queried.
 		if (TOTAL_COUNT != 0) {
@@ -296,15 +298,19 @@ public class NotificationInfoActivity extends AbstractActivity {
 							// Deletions shift later rows up, so the offset advances by LIMIT minus
 							// rows deleted since the last load. For example, START 0 with 2
 							// deletions gives 8.
+							final List<NotificationInfoListItemData> page;
+							synchronized (NotificationInfoActivity.this) {
 							START = START + LIMIT - DELETE_COUNT;
 							DELETE_COUNT = 0;
 							// 查询推送消息记录
-							sqlListData(START, LIMIT);
-							// View updates go back through the handler, which was created on the
-							// main thread in onCreate.
+							page = sqlListData(START, LIMIT);
+							}
+							// The page and the view updates go back through the handler, which was
+							// created on the main thread in onCreate.
 							handler.post(new Runnable() {  
                                 @Override
                                 public void run() {
+                                	lstNotificationInfo.addAll(page);
                                 	adapter.setData(lstNotificationInfo);
                                 	adapter.notifyDataSetChanged();
                                     if (lstNotificationInfo.size() >= TOTAL_COUNT) {

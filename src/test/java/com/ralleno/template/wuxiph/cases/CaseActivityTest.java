@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -17,7 +16,6 @@ import com.ralleno.common.utils.Constants;
 import com.ralleno.template.wuxiph.R;
 import com.ralleno.template.wuxiph.TestSupport;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -63,9 +61,12 @@ public class CaseActivityTest {
 
 		Button more = (Button) list.getAdapter().getView(6, null, list).findViewById(R.id.load_more_btn);
 		assertEquals("查看更多", more.getText().toString());
+		int seen = TestSupport.received("mobile/case/list").size();
 		more.performClick();
 		assertEquals("正在加载中...", more.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		// the page is fetched off the main thread, then shown on it
+		TestSupport.awaitRequest("mobile/case/list", seen);
+		TestSupport.idleUntil("the last page", () -> list.getCount() == 8);
 
 		assertEquals("数据全部加载完毕,没有更多数据!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getFooterViewsCount());

@@ -42,13 +42,14 @@ public class JobRecruitmentTest {
 		assertTrue(row.get(2).endsWith("······"));
 		assertEquals("工作地点： 无锡市滨湖区", row.get(3));
 
-		// a tap within the double-click interval of an earlier one is ignored: tap until it is taken
-		TestSupport.idleUntil("the second page", () -> {
-			if ("查看更多".contentEquals(more.getText()) && jobs(list) == 5) {
-				more.performClick();
-			}
-			return jobs(list) == 7 && "查看更多".contentEquals(more.getText());
-		});
+		// a tap within 800 ms of an earlier one, in any screen, is ignored
+		Thread.sleep(800);
+		more.performClick();
+		assertEquals("正在加载中...", more.getText().toString());
+		// the page is fetched off the main thread and joins the list on it, when the list is told
+		TestSupport.awaitPost(() -> jobs(list) != 5);
+		assertEquals(5, jobs(list));
+		TestSupport.idleUntil("the second page", () -> "查看更多".contentEquals(more.getText()));
 		assertEquals("仓库管理员", ((JobRecruitmentListItemData) list.getItemAtPosition(6)).getName());
 		// the server gives this job no content: its row shows none
 		TextView content = (TextView) list.getAdapter().getView(6, null, list).findViewById(R.id.job_recruitment_list_item_content_txt);

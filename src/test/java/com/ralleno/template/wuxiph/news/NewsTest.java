@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.ralleno.common.utils.Constants;
 import com.ralleno.template.wuxiph.R;
 import com.ralleno.template.wuxiph.TestSupport;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -59,9 +57,13 @@ public class NewsTest {
 		return list(b).getAdapter().getCount() - list(b).getFooterViewsCount();
 	}
 
-	private static void loadMore(NewsBodyActivity b) {
-		b.findViewById(R.id.load_more_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+	/** Taps load-more: the page is fetched off the main thread, then shown on it. */
+	private static void loadMore(NewsBodyActivity b) throws Exception {
+		final View more = b.findViewById(R.id.load_more_btn);
+		int seen = TestSupport.received("mobile/news/list").size();
+		more.performClick();
+		TestSupport.awaitRequest("mobile/news/list", seen);
+		TestSupport.idleUntil("the next page", () -> more.isEnabled());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import com.ralleno.common.utils.Constants;
 import com.ralleno.template.wuxiph.R;
 import com.ralleno.template.wuxiph.TestSupport;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -91,9 +89,11 @@ public class ProductTest {
 		View more = grid.findViewById(R.id.product_list_gridview_footer_btn);
 		assertEquals(View.VISIBLE, more.getVisibility());
 
+		int seen = TestSupport.received("mobile/product/list").size();
 		more.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertEquals(8, gridView.getAdapter().getCount());
+		// the page is fetched off the main thread, then shown on it
+		TestSupport.awaitRequest("mobile/product/list", seen);
+		TestSupport.idleUntil("the last page", () -> gridView.getAdapter().getCount() == 8);
 		assertEquals(View.GONE, more.getVisibility());
 		assertEquals("数据全部加载完毕,没有更多数据!", ShadowToast.getTextOfLatestToast());
 		JSONObject last = lastReceived("mobile/product/list");
@@ -118,6 +118,13 @@ public class ProductTest {
 		List<String> texts = TestSupport.texts(listScreen);
 		assertTrue(texts.containsAll(List.of("智能空调", "智能电视", "查看更多")));
 		assertTrue(!texts.contains("加湿器"));
+
+		int seen = TestSupport.received("mobile/product/list").size();
+		listScreen.findViewById(R.id.load_more_btn).performClick();
+		TestSupport.awaitRequest("mobile/product/list", seen);
+		TestSupport.idleUntil("the last page", () -> list.getFooterViewsCount() == 0);
+		assertEquals(8, list.getAdapter().getCount());
+		assertEquals("数据全部加载完毕,没有更多数据!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

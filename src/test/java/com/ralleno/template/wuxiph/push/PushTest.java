@@ -142,7 +142,13 @@ public class PushTest {
 		final TextView more = (TextView) activity.findViewById(R.id.loadMoreButton);
 		assertEquals(View.VISIBLE, more.getVisibility());
 
+		// a tap within 800 ms of an earlier one, in any screen, is ignored
+		Thread.sleep(800);
 		more.performClick();
+		assertEquals("正在加载中...", more.getText().toString());
+		// the page is read off the main thread and joins the list on it, when the list is told
+		TestSupport.awaitPost(() -> rows(activity).getCount() != 10);
+		assertEquals(10, rows(activity).getCount());
 		TestSupport.idleUntil("the second page", () -> more.getVisibility() == View.INVISIBLE);
 		assertEquals(12, rows(activity).getCount());
 		assertEquals("消息01", ((NotificationInfoListItemData) rows(activity).getItem(11)).getTitle());
@@ -181,7 +187,7 @@ public class PushTest {
 	@Test
 	public void detailOfUnknownNotificationShowsFailure() throws Exception {
 		TestSupport.launch(NotificationDetailActivity.class, new Intent().putExtra("NOTIFICATION_ID", "no-such-push"));
-		TestSupport.idleUntil("the failure", () -> "数据请求异常，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.idleUntil("the server's reason", () -> "该推送消息不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -28,6 +28,10 @@ public class ProductListGridAdapter extends BaseAdapter {
 		this.imageId = imageId;
 	}
 
+	public void setData(List<ProductListItemData> listData) {
+		this.listData = listData;
+	}
+
 	@Override
 	public int getCount() {
 		return listData.size();
