@@ -11,8 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
@@ -85,6 +88,30 @@ public final class TestSupport {
 		while (shadowOf(Looper.getMainLooper()).isIdle() && !condition.call() && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
 		}
+	}
+
+	/** Sends the app's requests to a port that hangs up on each, as a dropped network does, until the returned task runs. */
+	public static Runnable dropConnections() throws Exception {
+		final ServerSocket drop = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			while (true) {
+				try (Socket s = drop.accept()) {
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		final String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(drop.getLocalPort()));
+		return () -> {
+			System.setProperty("http.proxyPort", port);
+			try {
+				drop.close();
+			} catch (IOException e) {
+			}
+		};
 	}
 
 	/** Builds and shows the activity from the Intent that its caller sends, as the device does. */

@@ -52,8 +52,8 @@ public class JobRecruitmentActivity extends AbstractActivity{
     private JobRecruitmentListAdapter adapter;
     
     /**
-     * Offset of the most recently requested page. Each "load more" raises it by LIMIT before the
-     * request, and nothing shown here resets it.
+     * Offset of the most recently loaded page. Each "load more" raises it by LIMIT once its page
+     * has arrived, and nothing shown here resets it.
      */
     private int START = 0;
     
@@ -110,7 +110,7 @@ public class JobRecruitmentActivity extends AbstractActivity{
 
     /**
      * Fetches one page at the given offset and never throws. On a server failure or any exception
-     * it queues a toast and returns an empty list.
+     * it queues a toast and returns null.
      */
     private ArrayList<JobRecruitmentListItemData> loadData(int parameter_start,
     														int parameter_limit) {
@@ -136,10 +136,12 @@ public class JobRecruitmentActivity extends AbstractActivity{
             	// 给handler发送消息类型，以便显示失败原因
 				strReason = object.getString("reason");
 				handler.sendEmptyMessage(HANDLER_TO_SHOWTOAST);
+				return null;
             }
 		} catch (Exception e) {
 			strReason = "数据请求异常，请稍后再试！";
 			handler.sendEmptyMessage(HANDLER_TO_SHOWTOAST);
+			return null;
 		}
     	
     	 // Only the first page replaces the field. For later pages the caller appends the returned
@@ -228,10 +230,11 @@ public class JobRecruitmentActivity extends AbstractActivity{
         txt_loadMore.setOnClickListener(new View.OnClickListener() {
         	
 			public void onClick(View v) {
-				// Ignores rapid repeat taps so that START is not advanced twice for one intended
-				// request.
+				// Ignores rapid repeat taps, and the button stays disabled until the page arrives, so
+				// one intended request is sent once.
 				if (!DateUtil.isFastDoubleClick()) {
 				txt_loadMore.setText("正在加载中...");
+				txt_loadMore.setEnabled(false);
 				// Disables every row until the load finishes (see isEnabled in the adapter).
 				adapter.setIsLoading(true);
 								
@@ -239,18 +242,22 @@ public class JobRecruitmentActivity extends AbstractActivity{
 					
 					public void run() {
 						// For example, 0 becomes 5, so this request asks for records 5 to 9.
-						START = START + LIMIT;
+						final int start = START + LIMIT;
 				    	/**
 				         * 获取加载数据
 				         */
-				    	final List<JobRecruitmentListItemData> page = loadData(START, LIMIT);
+				    	final List<JobRecruitmentListItemData> page = loadData(start, LIMIT);
 						
 						// The page, adapter and view changes must run on the main thread, so they are
 						// posted through the handler.
 						JobRecruitmentActivity.this.handler.post(new Runnable() {
 							
 							public void run() {
-								lstJobRecruitmentInfo.addAll(page);
+								// A failed page keeps the offset and the button, so the next tap asks for it again
+								if (page != null) {
+									START = start;
+									lstJobRecruitmentInfo.addAll(page);
+								}
 								adapter.setData(lstJobRecruitmentInfo);
 					        	adapter.notifyDataSetChanged();
 					        	// Hidden once the request just made brought less than a full page,
@@ -261,6 +268,7 @@ public class JobRecruitmentActivity extends AbstractActivity{
 					        		txt_loadMore.setVisibility(View.VISIBLE);
 					        	}
 								txt_loadMore.setText("查看更多");
+								txt_loadMore.setEnabled(true);
 								adapter.setIsLoading(false);
 							}
 						});

@@ -69,13 +69,10 @@ public class JobRecruitmentDetailActivity extends AbstractActivity{
 
 			Gson gson = new Gson();
 			JSONObject jsonObject = new JSONObject(response);
-			// "object" is read before "success" is checked. If a response lacks "object",
-			// getString throws and the generic message is shown instead of the server's reason.
-			String objectString = jsonObject.getString("object");
 			boolean success = jsonObject.getBoolean("success");
 			if (success) {
 				JobRecruitmentListItemData jobRecruitmentDetailInfo = gson.fromJson(
-						objectString, JobRecruitmentListItemData.class);
+						jsonObject.getString("object"), JobRecruitmentListItemData.class);
 				strPosition = jobRecruitmentDetailInfo.getName();
 				strNum = jobRecruitmentDetailInfo.getNum();
 				StrContent = jobRecruitmentDetailInfo.getContent();

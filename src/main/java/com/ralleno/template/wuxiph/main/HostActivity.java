@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -448,8 +450,11 @@ public class HostActivity extends TabActivity {
 					&& new File(resObj.getString("reason")).getName().equals(resObj.getString("reason"))){
 				String newVersionFullName = resObj.getString("reason");
 				Constants.apkName=newVersionFullName;
-				newVersionName = newVersionFullName.substring(newVersionFullName
-						.indexOf(".") - 1, newVersionFullName.lastIndexOf("."));
+				// the version is the run of digits and dots before the extension: "wuxiph10.2.apk" gives 10.2
+				Matcher version = Pattern.compile("(\\d+(\\.\\d+)*)\\.[^.]+$").matcher(newVersionFullName);
+				if (version.find()) {
+					newVersionName = version.group(1);
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -505,6 +510,7 @@ public class HostActivity extends TabActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(ACTION_SHOW_FAIL, "数据请求异常，请稍后再试！").sendToTarget();
 			}
 		}else{
 			Gson gson=new Gson();

@@ -21,6 +21,7 @@ public class LoginActivity extends AbstractActivity{
 
 	private ImageView imgLogin;
 	private Bitmap bmp;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class LoginActivity extends AbstractActivity{
 		imgLogin.setImageBitmap(bmp);
 
 		// 定时跳转页面
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -85,5 +86,14 @@ public class LoginActivity extends AbstractActivity{
 		// second before HostActivity replaces this screen.
 		timer.schedule(task, 1000);
 		super.initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// leaving the cover before the second is up opens no main screen, and the Timer's thread ends
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

@@ -50,6 +50,7 @@ public class OfficalLinkActivity extends AbstractActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return super.loadDataInBackground();
 	}

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Module 48: the job list with load-more, a row opening the detail, the detail opening the form. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +28,16 @@ public class JobRecruitmentTest {
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
-	@Test
-	public void firstPageThenLoadMoreUntilTheLastPage() throws Exception {
+	private static JobRecruitmentActivity firstPage() throws Exception {
 		final JobRecruitmentActivity activity = TestSupport.launch(JobRecruitmentActivity.class,
 				new Intent().putExtra("TITLE", "人才招聘"));
 		TestSupport.idleUntil("the first page", () -> activity.findViewById(R.id.job_recruitment_lvi) != null);
+		return activity;
+	}
+
+	@Test
+	public void firstPageThenLoadMoreUntilTheLastPage() throws Exception {
+		final JobRecruitmentActivity activity = firstPage();
 		final ListView list = (ListView) activity.findViewById(R.id.job_recruitment_lvi);
 		final TextView more = (TextView) activity.findViewById(R.id.loadMoreButton);
 		assertEquals(5, jobs(list));
@@ -65,6 +71,30 @@ public class JobRecruitmentTest {
 		assertEquals(JobRecruitmentDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("销售经理", next.getStringExtra(JobRecruitmentActivity.JOB_RECRUITMENT_ITEM_POSITION));
 		assertEquals(302, next.getIntExtra(JobRecruitmentActivity.JOB_RECRUITMENT_ITEM_ID, 0));
+	}
+
+	@Test
+	public void failedLoadMoreKeepsTheButtonAndAsksForTheSamePageAgain() throws Exception {
+		final JobRecruitmentActivity activity = firstPage();
+		final ListView list = (ListView) activity.findViewById(R.id.job_recruitment_lvi);
+		final TextView more = (TextView) activity.findViewById(R.id.loadMoreButton);
+		Thread.sleep(800);
+		Runnable network = TestSupport.dropConnections();
+		try {
+			more.performClick();
+			TestSupport.idleUntil("the failure", () -> "数据请求异常，请稍后再试！".equals(ShadowToast.getTextOfLatestToast())
+					&& "查看更多".contentEquals(more.getText()));
+		} finally {
+			network.run();
+		}
+		assertEquals(5, jobs(list));
+		assertEquals(View.VISIBLE, more.getVisibility());
+
+		Thread.sleep(800);
+		more.performClick();
+		TestSupport.idleUntil("the second page", () -> jobs(list) == 7);
+		List<JSONObject> asked = TestSupport.received("mobile/recruitment/list");
+		assertEquals(5, asked.get(asked.size() - 1).getInt("start"));
 	}
 
 	@Test

@@ -99,4 +99,15 @@ public class StartTest {
 		List<?> asked = TestSupport.received("mobile/applyMenu/list");
 		assertTrue(asked.size() > 0);
 	}
+
+	@Test
+	public void menuRequestThatFailsShowsTheFailure() throws Exception {
+		Runnable network = TestSupport.dropConnections();
+		try {
+			TestSupport.launch(HostActivity.class, new Intent());
+			TestSupport.idleUntil("the failure", () -> "数据请求异常，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			network.run();
+		}
+	}
 }

@@ -44,6 +44,9 @@ public class PromotionTest {
 		List<String> texts = TestSupport.texts(a);
 		assertEquals("优惠促销", texts.get(0));
 		assertTrue(texts.contains("全场满200减50"));
+		List<String> row = TestSupport.texts(lv.getChildAt(0));
+		assertEquals("活动期间全场商品满200元立减50元，可与会员折扣同时使用。", row.get(1));
+		assertEquals("2026-06-30", row.get(2));
 		ImageView img = (ImageView) lv.getChildAt(0).findViewById(R.id.promotion_list_item_img);
 		assertTrue(img.getDrawable() instanceof BitmapDrawable);
 	}

@@ -75,8 +75,8 @@ public class PromotionListAdapter extends BaseAdapter {
 		viewHolder.txt_time = (TextView)view.findViewById(to[3]);
 		viewHolder.layout = (RelativeLayout)view.findViewById(R.id.promotion_list_item_layout);
 		viewHolder.txt_title.setText(listData.get(position).getName());
-		viewHolder.txt_content.setText(listData.get(position).getName());
-		viewHolder.txt_time.setText(listData.get(position).getName());
+		viewHolder.txt_content.setText(listData.get(position).getContent());
+		viewHolder.txt_time.setText(listData.get(position).getEndTime());
 		Bitmap bmp=listData.get(position).getBitmap();
 		// An item without a bitmap leaves the image view as the layout defines it.
 		if(bmp!=null){

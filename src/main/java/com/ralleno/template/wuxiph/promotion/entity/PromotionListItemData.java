@@ -8,6 +8,8 @@ public class PromotionListItemData {
 	private int id;
 	private String name;
 	private String thumbnail;
+	private String content;
+	private String endTime;
 	/** 下载后的图片，不参与JSON解析 */
 	private transient Bitmap bitmap;
 
@@ -21,6 +23,14 @@ public class PromotionListItemData {
 
 	public String getThumbnail() {
 		return thumbnail;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getEndTime() {
+		return endTime;
 	}
 
 	public Bitmap getBitmap() {
