@@ -134,8 +134,7 @@ public class CaseActivity extends AbstractActivity implements View.OnClickListen
 		
 		boolean isFromHost = true;// 单独进入主页isFromHost=true，嵌入到简要时为falas;由于这个页面没有跳转进入，给true
 		if(isFromHost){
-			// 8 is View.GONE, so the back button takes no space in the layout.
-			mBackBtn.setVisibility(8);
+			mBackBtn.setVisibility(View.GONE);
 		}
 	}
 

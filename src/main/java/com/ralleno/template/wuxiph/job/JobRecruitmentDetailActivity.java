@@ -83,16 +83,15 @@ public class JobRecruitmentDetailActivity extends AbstractActivity{
 				// 给handler发送消息类型，以便显示失败原因
 				
 				strReason = jsonObject.getString("reason");
-				// 1 is HANDLER_TO_SHOWTOAST. The toast is posted because this method may be called
-				// off the main thread.
-				handler.sendEmptyMessage(1);
+				// The toast is posted because this method may be called off the main thread.
+				handler.sendEmptyMessage(HANDLER_TO_SHOWTOAST);
 				return false;
 
 			}
 
 		} catch (JSONException e) {
 			strReason = "数据请求异常，请稍后再试！";
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(HANDLER_TO_SHOWTOAST);
 			e.printStackTrace();
 			return false;
 

@@ -114,7 +114,7 @@ public class HostActivity extends TabActivity {
 		};
 		
 		
-		sharedPrefs = getBaseContext().getSharedPreferences("config", 0);
+		sharedPrefs = getBaseContext().getSharedPreferences("config", MODE_PRIVATE);
 		editor = sharedPrefs.edit();
 		editor.clear();
 		editor.commit();
@@ -404,7 +404,7 @@ public class HostActivity extends TabActivity {
 		if (name == null || !new File(name).getName().equals(name)) {
 			return;
 		}
-		File apkFile = new File("/mnt/sdcard/ralleno/" + name);
+		File apkFile = new File(HttpUtils.DOWNLOAD_DIR + name);
 		if (!isSignedAsThisApp(apkFile)) {
 			Message msg = handler.obtainMessage();
 			msg.what = ACTION_SHOW_FAIL;

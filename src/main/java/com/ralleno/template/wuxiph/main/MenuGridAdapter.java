@@ -1,6 +1,7 @@
 package com.ralleno.template.wuxiph.main;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +58,9 @@ public class MenuGridAdapter extends BaseAdapter
 		
 		MenuGridItemData info = dataSrc.get(position);
 		if(info.bmp != null){
-			// Sets density 240 on the shared bitmap itself, so every later draw of it scales from
-			// that value.
-			info.bmp.setDensity(240);
+			// Sets the high density on the shared bitmap itself, so every later draw of it scales
+			// from that value.
+			info.bmp.setDensity(DisplayMetrics.DENSITY_HIGH);
 			view.image.setImageBitmap(info.bmp);
 		}else {
 			// Items without an icon show this fixed drawable.

@@ -135,7 +135,7 @@ public class NotificationInfoListAdapter extends BaseAdapter{
 					// The position is fixed at bind time, but the id is read from listData when
 					// the button is clicked.
 					jsonObject.put("NOTIFICATION_ID", listData.get(fposition).getId());
-					jsonObject.put("CURRENT_POSITION", fposition);
+					jsonObject.put(NotificationInfoActivity.CURRENT_POSITION, fposition);
 					message.obj = jsonObject;
 					// The handler receives a JSONObject holding NOTIFICATION_ID and
 					// CURRENT_POSITION under HANDLER_TO_DELETE_ITEM.

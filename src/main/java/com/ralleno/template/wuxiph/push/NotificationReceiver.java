@@ -72,7 +72,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
 				"push_switcher",
 				0);
 		
-		if ("com.ralleno.template.push.SHOW_NOTIFICATION".equals(action)) {
+		if (NotificationService.ACTION_SHOW_NOTIFICATION.equals(action)) {
 
 			String notificationId = intent
 					.getStringExtra("NOTIFICATION_ID");
