@@ -119,8 +119,7 @@ public class HostActivity extends TabActivity {
 		editor.clear();
 		editor.commit();
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 		density = dm.density;
 		Log.i("TAG", "densityDpi:   "+dm.densityDpi);
 		
@@ -479,7 +478,7 @@ public class HostActivity extends TabActivity {
 	}
 	private void showToast(String message) {
 		Toast toast = Toast.makeText(this.getApplicationContext(),
-				(CharSequence) message, Toast.LENGTH_SHORT);
+				message, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 	private void loadModelData() {

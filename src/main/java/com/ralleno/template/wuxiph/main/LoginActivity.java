@@ -34,8 +34,7 @@ public class LoginActivity extends AbstractActivity{
 		TelephonyManager manager=(TelephonyManager)getSystemService(TELEPHONY_SERVICE);   
 		// getDeviceId needs the READ_PHONE_STATE permission and may return null. The value is sent
 		// as the token below, so it must be stored in Constants.IMEI before the request is built.
-		String imei=manager.getDeviceId();   
-		Constants.IMEI = imei;
+		Constants.IMEI = manager.getDeviceId();
 		
 		//获取登录图片
 		JSONObject param = new JSONObject();

@@ -102,8 +102,7 @@ public class MenuActivity extends AbstractActivity {
 	protected boolean loadDataInBackground() {
 		// Menu entries come from the "hostRecords" JSON list in the "config" preferences.
 		sharedPrefs = this.getBaseContext().getSharedPreferences("config", MODE_PRIVATE);
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 		density = dm.densityDpi;
 		Log.i("TAG", "densityDpi:   " + dm.densityDpi);
 
@@ -111,8 +110,8 @@ public class MenuActivity extends AbstractActivity {
 		Gson gson = new Gson();
 		Type listType = new TypeToken<List<MenuItemData>>() {
 		}.getType();
-		// Gson builds an ArrayList for a List type, which this cast depends on.
-		menuList = (ArrayList<MenuItemData>) gson.fromJson(hostConfig, listType);
+		// Gson builds an ArrayList for a List type, which this field depends on.
+		menuList = gson.fromJson(hostConfig, listType);
 		// This must run before the loop, since getFinalIcon reads the bitmaps fetched here. It
 		// downloads on the calling thread.
 		getBmps(); // 把获取到的图标url获取图片

@@ -99,9 +99,9 @@ public class TechnicalActivity extends AbstractActivity implements OnClickListen
 
 		/** 显示公司信息 */
 		mTopTitle.setText(getIntent().getStringExtra("TITLE"));
-		mName.setText(companyName.toString().trim());
-		mPhone.setText("联系电话: " + companyPhone.toString().trim());
-		mAddr.setText("示例公司地址: " + companyAddr.toString().trim());
+		mName.setText(companyName.trim());
+		mPhone.setText("联系电话: " + companyPhone.trim());
+		mAddr.setText("示例公司地址: " + companyAddr.trim());
 		String isFromHost = "isFromHost";
 		if ("isFromHost" == isFromHost) {
 			mBackBtn.setVisibility(View.GONE); // 隐藏返回按钮
@@ -138,7 +138,7 @@ public class TechnicalActivity extends AbstractActivity implements OnClickListen
 				// 拨号前将号码中的-去掉
 				// 调用请求拔打电话
 				String tempNumber = number.replace("-", "");
-				Uri uri = Uri.parse("tel:" + tempNumber.toString().trim());
+				Uri uri = Uri.parse("tel:" + tempNumber.trim());
 				Intent it = new Intent(Intent.ACTION_CALL, uri);
 				startActivity(it);
 				dialog.dismiss();
