@@ -78,8 +78,8 @@ public class CaseActivity extends AbstractActivity implements View.OnClickListen
 			count = object.getInt("count");
 			if (success) {
 				String records =  object.getString("records");
-				Type listType2 = new TypeToken<List<CaseListItemData>>(){}.getType();
-				List<CaseListItemData> listVo = gson.fromJson(records, listType2);
+				Type listType = new TypeToken<List<CaseListItemData>>(){}.getType();
+				List<CaseListItemData> listVo = gson.fromJson(records, listType);
 				// An empty page returns false and leaves the rows already loaded untouched.
 				if(listVo == null || listVo.size() == 0){
 					return false;
@@ -205,14 +205,14 @@ public class CaseActivity extends AbstractActivity implements View.OnClickListen
 	 * 计算起始序号，加载更多的时候要用到
 	 */
 	private void calculate() {
-		int newsListSize = mAdapter.getCount();
+		int listSize = mAdapter.getCount();
 		// Example: with count 14, 12 rows loaded and limit 6, 12 + 6 is not below 14, so start
 		// becomes 12 and limit shrinks to 2, the rows still missing.
-		if (limit + newsListSize < count) {
-			start = newsListSize;
+		if (limit + listSize < count) {
+			start = listSize;
 		} else {
-			start = newsListSize;
-			limit = count - newsListSize;
+			start = listSize;
+			limit = count - listSize;
 		}
 	}
 

@@ -56,15 +56,15 @@ public class CaseDetailActivity extends AbstractActivity{
 				// Detail responses carry a single record under "object", not a list under
 				// "records".
 				String records =  object.getString("object");
-				CaseDetailItemData items = gson.fromJson(records, CaseDetailItemData.class);
+				CaseDetailItemData item = gson.fromJson(records, CaseDetailItemData.class);
 				// A null record leaves the list empty and the method returns false.
-				if(items != null){
+				if(item != null){
 					CaseDetailItemData itemData;
 					itemData = new CaseDetailItemData();
-					itemData.setId(items.getId());
-					itemData.setName(items.getName());
-					itemData.setContent(items.getContent());
-					String imageStr = items.getThumbnail();
+					itemData.setId(item.getId());
+					itemData.setName(item.getName());
+					itemData.setContent(item.getContent());
+					String imageStr = item.getThumbnail();
 					if(imageStr != null){
 						Bitmap bitmap = ImageUtils.getImageBitmap(imageStr);
 						itemData.setBitmap(bitmap);

@@ -409,7 +409,7 @@ public class JobApplicationActivity extends AbstractActivity {
 		
 		for (int i = 0; i < lstPositions.size(); i ++) {
 			if (intId == lstPositions.get(i).getId()) {
-				adapter.setSeclection(i);
+				adapter.setSelection(i);
 				adapter.notifyDataSetChanged();
 				break;
 			}
@@ -421,7 +421,7 @@ public class JobApplicationActivity extends AbstractActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				JobPositionListItemData itemData = (JobPositionListItemData) adapter.getItem(position);
-				adapter.setSeclection(position);
+				adapter.setSelection(position);
 				adapter.notifyDataSetChanged();
 				txt_position.setText(itemData.getName());
 				intId = itemData.getId();

@@ -21,7 +21,7 @@ public class JobPositionListAdapter extends BaseAdapter {
 	
 	int layoutId;
 	
-	int clickTemp = -1;  
+	int selection = -1;  
 	
 	int[] to;
 	
@@ -52,11 +52,11 @@ public class JobPositionListAdapter extends BaseAdapter {
 	}
 	
 	//更改选中状态  
-    public void setSeclection(int position) {  
-        clickTemp = position;  
+    public void setSelection(int position) {  
+        selection = position;  
     }  
-    public int getSeclection(){  
-         return clickTemp;
+    public int getSelection(){  
+         return selection;
     }  
 	
 
@@ -85,7 +85,7 @@ public class JobPositionListAdapter extends BaseAdapter {
 		
 		viewHolder.txt_name.setText(listData.get(position).getName());
 		
-		if (position == clickTemp){
+		if (position == selection){
 			if (position == 0) {
 				viewHolder.rl_itemBg.setBackgroundResource(
 						R.drawable.common_pulldown_selector_item_top_bg_press);

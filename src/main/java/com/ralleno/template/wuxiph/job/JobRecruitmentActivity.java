@@ -112,12 +112,12 @@ public class JobRecruitmentActivity extends AbstractActivity{
      * Fetches one page at the given offset and never throws. On a server failure or any exception
      * it queues a toast and returns null.
      */
-    private ArrayList<JobRecruitmentListItemData> loadData(int parameter_start,
-    														int parameter_limit) {
+    private ArrayList<JobRecruitmentListItemData> loadData(int start,
+    														int limit) {
     	ArrayList<JobRecruitmentListItemData> lstJobRecruitmentInfo = new ArrayList<JobRecruitmentListItemData>();
 		try {
 			QueryJobRecruitmentList listentity = new QueryJobRecruitmentList(
-				Constants.SITE_ID, Constants.APP_ID , parameter_limit, parameter_start, Constants.IMEI);
+				Constants.SITE_ID, Constants.APP_ID , limit, start, Constants.IMEI);
 			Gson gson = new Gson();
 			String params = gson.toJson(listentity);
             String result = HttpUtils.getHttpString("http://api.example:8088/clientServer/mobile/recruitment/list", params);
@@ -146,7 +146,7 @@ public class JobRecruitmentActivity extends AbstractActivity{
     	
     	 // Only the first page replaces the field. For later pages the caller appends the returned
     	 // list, so replacing here as well would drop the earlier pages.
-    	 if(parameter_start == 0){
+    	 if(start == 0){
          	this.lstJobRecruitmentInfo = lstJobRecruitmentInfo;
          }
     	

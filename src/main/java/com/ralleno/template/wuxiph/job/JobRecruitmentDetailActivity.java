@@ -28,7 +28,7 @@ public class JobRecruitmentDetailActivity extends AbstractActivity{
     private Button btn_backInfo,btn_myApplication;
     private TextView txt_position,txt_num,txt_content,txt_address;
     
-    private String strPosition,strNum,StrContent,strAddress,strReason;
+    private String strPosition,strNum,strContent,strAddress,strReason;
     
     private int intId;
     
@@ -75,7 +75,7 @@ public class JobRecruitmentDetailActivity extends AbstractActivity{
 						jsonObject.getString("object"), JobRecruitmentListItemData.class);
 				strPosition = jobRecruitmentDetailInfo.getName();
 				strNum = jobRecruitmentDetailInfo.getNum();
-				StrContent = jobRecruitmentDetailInfo.getContent();
+				strContent = jobRecruitmentDetailInfo.getContent();
 				strAddress = jobRecruitmentDetailInfo.getAddress();
 
 			} else {
@@ -136,7 +136,7 @@ public class JobRecruitmentDetailActivity extends AbstractActivity{
         // These fields are filled by loadDataInBackground only when the server reports success.
         txt_position.setText(strPosition);
         txt_num.setText("招聘人数： "+strNum+" 人");
-        txt_content.setText(StrContent);
+        txt_content.setText(strContent);
         txt_address.setText("工作地点： "+strAddress);
         
     }

@@ -60,11 +60,11 @@ public class HostActivity extends TabActivity {
 	public static final String TAB_WAIT="wait";
 
 	private RadioGroup mainRadioGroup;
-	private RadioButton radionBtn1;
-	private RadioButton radionBtn2;
-	private RadioButton radionBtn3;
-	private RadioButton radionBtn4;
-	private RadioButton radionBtn5;
+	private RadioButton radioBtn1;
+	private RadioButton radioBtn2;
+	private RadioButton radioBtn3;
+	private RadioButton radioBtn4;
+	private RadioButton radioBtn5;
 
 	private ImageButton btnMenu;
 	
@@ -166,19 +166,19 @@ public class HostActivity extends TabActivity {
 	}
 	private void initView(){
 		mainRadioGroup=(RadioGroup)this.findViewById(R.id.main_radio);
-		radionBtn1=(RadioButton)this.findViewById(R.id.radio_button01);
-		radionBtn2=(RadioButton)this.findViewById(R.id.radio_button02);
-		radionBtn3=(RadioButton)this.findViewById(R.id.radio_button03);
-		radionBtn4=(RadioButton)this.findViewById(R.id.radio_button04);
-		radionBtn5=(RadioButton)this.findViewById(R.id.radio_button05);
+		radioBtn1=(RadioButton)this.findViewById(R.id.radio_button01);
+		radioBtn2=(RadioButton)this.findViewById(R.id.radio_button02);
+		radioBtn3=(RadioButton)this.findViewById(R.id.radio_button03);
+		radioBtn4=(RadioButton)this.findViewById(R.id.radio_button04);
+		radioBtn5=(RadioButton)this.findViewById(R.id.radio_button05);
 		
 		btnMenu=(ImageButton)this.findViewById(R.id.main_tab_menu_btn);
 		btnMenu.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				boolean isChecked=radionBtn5.isChecked();
+				boolean isChecked=radioBtn5.isChecked();
 				if( !isChecked ){
-					radionBtn5.setChecked(true);
+					radioBtn5.setChecked(true);
 					tabHost.setCurrentTabByTag(TAB_FIVE);
 					v.setBackgroundResource(R.drawable.main_tab_menu_sel);
 				}
@@ -293,26 +293,26 @@ public class HostActivity extends TabActivity {
 			};
 			switch(index){
 			case 0:
-				radionBtn1.setOnCheckedChangeListener(listener);
-				radionBtn1.setChecked(true);
-				radionBtn1.setTextColor(0xFF00A0E9);
-				radionBtn1.setCompoundDrawables(null,menuList.get(index).getFinalTabSel(density),null,null);
-				radionBtn1.setText(menuList.get(index).getFinalName());
+				radioBtn1.setOnCheckedChangeListener(listener);
+				radioBtn1.setChecked(true);
+				radioBtn1.setTextColor(0xFF00A0E9);
+				radioBtn1.setCompoundDrawables(null,menuList.get(index).getFinalTabSel(density),null,null);
+				radioBtn1.setText(menuList.get(index).getFinalName());
 				break;
 			case 1:
-				radionBtn2.setOnCheckedChangeListener(listener);
-				radionBtn2.setCompoundDrawables(null,drwNormal,null,null);
-				radionBtn2.setText(menuList.get(index).getFinalName());
+				radioBtn2.setOnCheckedChangeListener(listener);
+				radioBtn2.setCompoundDrawables(null,drwNormal,null,null);
+				radioBtn2.setText(menuList.get(index).getFinalName());
 				break;
 			case 2:
-				radionBtn3.setOnCheckedChangeListener(listener);
-				radionBtn3.setCompoundDrawables(null,drwNormal,null,null);
-				radionBtn3.setText(menuList.get(index).getFinalName());
+				radioBtn3.setOnCheckedChangeListener(listener);
+				radioBtn3.setCompoundDrawables(null,drwNormal,null,null);
+				radioBtn3.setText(menuList.get(index).getFinalName());
 				break;
 			case 3:
-				radionBtn4.setOnCheckedChangeListener(listener);
-				radionBtn4.setCompoundDrawables(null,drwNormal,null,null);
-				radionBtn4.setText(menuList.get(index).getFinalName());
+				radioBtn4.setOnCheckedChangeListener(listener);
+				radioBtn4.setCompoundDrawables(null,drwNormal,null,null);
+				radioBtn4.setText(menuList.get(index).getFinalName());
 				break;
 			}
 		}
@@ -460,13 +460,13 @@ public class HostActivity extends TabActivity {
 		}
 	}
 	private void getOldVersionName() {
-		PackageManager nPackageManager = this.getPackageManager();
+		PackageManager packageManager = this.getPackageManager();
 		try {
-			PackageInfo nPackageInfo = nPackageManager.getPackageInfo(
+			PackageInfo packageInfo = packageManager.getPackageInfo(
 					this.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-			oldVersionName = nPackageInfo.versionName;
-		} catch (PackageManager.NameNotFoundException e1) {
-		    e1.printStackTrace();
+			oldVersionName = packageInfo.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+		    e.printStackTrace();
 		}
 	}
 	private boolean sdCardIsExsit() {
@@ -490,18 +490,18 @@ public class HostActivity extends TabActivity {
 				param.put("token", Constants.IMEI);
 				String result= HttpUtils.getHttpString("http://api.example:8088/clientServer/mobile/applyMenu/list", param.toString());
 				Log.i("TAG",result);
-				JSONObject object2=new JSONObject(result);
-				boolean success = object2.getBoolean("success");
+				JSONObject json=new JSONObject(result);
+				boolean success = json.getBoolean("success");
 				if(success){
 					Gson gson=new Gson();
-					String records = object2.getString("records");
+					String records = json.getString("records");
 					editor.putString("hostRecords", records);
 					editor.commit();
 					Type listType =new TypeToken<List<MenuItemData>>() {}.getType();
 					menuList=gson.fromJson(records, listType);
 					getBmps();
 				}else{
-					String strReason = object2.getString("reason");
+					String strReason = json.getString("reason");
 					Message msg = handler.obtainMessage();
 					msg.what = ACTION_SHOW_FAIL;
 					msg.obj=strReason;
@@ -640,18 +640,18 @@ public class HostActivity extends TabActivity {
 			param.put("token",Constants.IMEI);
 			String result= HttpUtils.getHttpString("http://api.example:8088/clientServer/mobile/contacts/list", param.toString());
 			Log.i("TAG",result);
-			JSONObject object3=new JSONObject(result);
-			boolean success = object3.getBoolean("success");
+			JSONObject json=new JSONObject(result);
+			boolean success = json.getBoolean("success");
 			if(success){
 				Gson gson=new Gson();
-				String records = object3.getString("records");
+				String records = json.getString("records");
 				Type listType =new TypeToken<List<OneTouchDailPhoneNumsItemData>>() {}.getType();
 				List<OneTouchDailPhoneNumsItemData> listVo =gson.fromJson(records, listType);
 				if(listVo != null)
 					listPhoneNums.addAll(listVo);
 				handler.sendEmptyMessage(HANDLER_TO_SHOWPHONENUMS);
 			}else{
-				strReason = object3.getString("reason");
+				strReason = json.getString("reason");
 				handler.sendEmptyMessage(HANDLER_TO_SHOWTOAST);
 			}
 		} catch (Exception e) {

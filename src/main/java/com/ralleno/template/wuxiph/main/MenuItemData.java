@@ -186,13 +186,13 @@ public class MenuItemData {
 	 * The density argument is not used; the new icon wins, else the old one.
 	 */
 	public Bitmap getFinalIcon(float density) {
-		Bitmap drawable;
+		Bitmap finalIcon;
 		if (bmp == null) {
-			drawable = oldBmp;
+			finalIcon = oldBmp;
 		} else {
-			drawable = bmp;
+			finalIcon = bmp;
 		}
-		return drawable;
+		return finalIcon;
 	}
 
 	public String getFinalName() {

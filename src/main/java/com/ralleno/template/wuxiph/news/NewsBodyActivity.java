@@ -56,7 +56,7 @@ public class NewsBodyActivity extends AbstractActivity {
 	private int limit = 6;
 	private int start = 0;
 	private int count = 0;
-	private int categroyId;
+	private int categoryId;
 
 	private Button mLoadMoreBtn;
 	private View mLoadmoreView;
@@ -92,14 +92,14 @@ public class NewsBodyActivity extends AbstractActivity {
 	protected boolean loadDataInBackground() {
 
 		Intent it = getIntent();
-		this.categroyId = it.getIntExtra("categoryId", -1);
+		this.categoryId = it.getIntExtra("categoryId", -1);
 
 		QueryNewsListEntity list = null;
 		String response = null;
 		JSONObject jsonObject = null;
 
 		try {
-			list = new QueryNewsListEntity(Constants.SITE_ID, this.categroyId, this.limit, this.start, Constants.IMEI);
+			list = new QueryNewsListEntity(Constants.SITE_ID, this.categoryId, this.limit, this.start, Constants.IMEI);
 			Gson gson = new Gson();
 
 			String json = gson.toJson(list);

@@ -42,11 +42,11 @@ public class OfficalLinkActivity extends AbstractActivity {
 			param.put("token", Constants.IMEI);
 			String result = HttpUtils.getHttpString("http://data.appserver.example:8088/clientServer/mobile/business/detail", param.toString());
 			JSONObject  object = new JSONObject(result);
-			String strTemp =  object.getJSONObject("object").getString("shopSite");
-			if(!strTemp.contains("http://") && !strTemp.contains("https://")){
-				url = "http://"+strTemp;
+			String shopSite =  object.getJSONObject("object").getString("shopSite");
+			if(!shopSite.contains("http://") && !shopSite.contains("https://")){
+				url = "http://"+shopSite;
 			}else{
-				url =  strTemp;
+				url =  shopSite;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

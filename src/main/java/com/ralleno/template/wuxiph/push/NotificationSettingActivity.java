@@ -28,7 +28,7 @@ public class NotificationSettingActivity extends AbstractActivity {
 	private Button btn_timeSetting;
 	
 	private SharedPreferences sharedPrefs;
-	private Calendar c = null;
+	private Calendar calendar = null;
 	private String strReceivePush;
 	private String strStartTime;
 	private String strEndTime;
@@ -118,7 +118,7 @@ public class NotificationSettingActivity extends AbstractActivity {
 			@Override
 			public void onClick(View v) {
 				// The picker opens at the current clock time, not at the stored start.
-				c = Calendar.getInstance();
+				calendar = Calendar.getInstance();
 				new TimePickerDialog(NotificationSettingActivity.this, new TimePickerDialog.OnTimeSetListener() {
 					
 					@Override
@@ -170,7 +170,7 @@ public class NotificationSettingActivity extends AbstractActivity {
 	                        sharedPrefs.edit().putString("startTime", strStartTime).commit();
 	                    }
 					}
-				}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
+				}, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
 			}
 		});
 		
@@ -178,7 +178,7 @@ public class NotificationSettingActivity extends AbstractActivity {
 			
 			@Override
 			public void onClick(View v) {
-				c = Calendar.getInstance();
+				calendar = Calendar.getInstance();
 				new TimePickerDialog(NotificationSettingActivity.this, new TimePickerDialog.OnTimeSetListener() {
 
 					@Override
@@ -231,7 +231,7 @@ public class NotificationSettingActivity extends AbstractActivity {
                         }
 
 					}
-				}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
+				}, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
 			}
 		});
 	}

@@ -67,7 +67,7 @@ public class LatestActivityAdapter extends BaseAdapter {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// A fresh row is inflated on every call and convertView is not reused.
 		convertView = inflater.inflate(layoutId, null, false);
-		ViewHodler viewHolder = new ViewHodler();
+		ViewHolder viewHolder = new ViewHolder();
 
 		// to[0] must be the image view id and to[1] the text view id.
 		viewHolder.imageView = (ImageView) convertView.findViewById(to[0]);
@@ -114,7 +114,7 @@ public class LatestActivityAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class ViewHodler {
+	static class ViewHolder {
 		ImageView imageView;
 		TextView textView;
 
