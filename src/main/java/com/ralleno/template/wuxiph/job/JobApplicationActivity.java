@@ -433,19 +433,19 @@ public class JobApplicationActivity extends AbstractActivity {
 	
 	private void showPopupWindow(){
 		int [] location = new int[2];
-		int LayoutWidth = 0;
+		int layoutWidth = 0;
 		view_positions = this.getLayoutInflater().inflate(R.layout.common_pulldown_selector_view, null, true);
 		lstView_positions = (ListView) view_positions.findViewById(R.id.notification_info_lvi);
 		
-		LayoutWidth = 300;		
-		m_popupWindow = new PopupWindow(view_positions, LayoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		layoutWidth = 300;		
+		m_popupWindow = new PopupWindow(view_positions, layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		m_popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		m_popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 		
 		txt_position.getLocationInWindow(location);
 		int x = location[0];
 		int y = location[1];
-		intPopupWindowX = txt_position.getWidth() + x - LayoutWidth;
+		intPopupWindowX = txt_position.getWidth() + x - layoutWidth;
 		intPopupWindowY = txt_position.getHeight() + y;
 		
 		m_popupWindow.showAtLocation(view_positions, Gravity.NO_GRAVITY, intPopupWindowX, intPopupWindowY);

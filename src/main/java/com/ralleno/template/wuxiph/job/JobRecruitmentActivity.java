@@ -42,7 +42,6 @@ public class JobRecruitmentActivity extends AbstractActivity{
 	 * 返回按钮、标题TITLE
 	 */
     private Button btn_backMenu;
-    @SuppressWarnings("unused")
 	private TextView txt_title;
     private String strTitle;
     

@@ -361,7 +361,7 @@ public class HostActivity extends TabActivity {
 		dialog.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (sdCardIsExsit()) {
+				if (sdCardIsExist()) {
 					pBar = new ProgressDialog(HostActivity.this);
 					pBar.setTitle("正在下载");
 					pBar.setMessage("请稍候···");
@@ -469,7 +469,7 @@ public class HostActivity extends TabActivity {
 		    e.printStackTrace();
 		}
 	}
-	private boolean sdCardIsExsit() {
+	private boolean sdCardIsExist() {
 		String sdStatus = Environment.getExternalStorageState();
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 			return false;
